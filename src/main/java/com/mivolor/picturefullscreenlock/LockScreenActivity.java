@@ -66,8 +66,7 @@ public class LockScreenActivity extends Activity {
                 WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
-        // A TYPE_PHONE overlay that is not focusable. The view is never removed anywhere in this
-        // class.
+        // A TYPE_PHONE overlay that is not focusable, removed in onDestroy.
         windowmanager.addView(view, localLayoutParams);
         pictureView = (PicturePasswordView) view.findViewById(R.id.pictureview_lockscreen);
         setvalues();
@@ -134,6 +133,12 @@ public class LockScreenActivity extends Activity {
         directory.mkdirs();
         photo.exists();
         return photo;
+    }
+
+    @Override
+    protected void onDestroy() {
+        windowmanager.removeView(view);
+        super.onDestroy();
     }
 
     /**

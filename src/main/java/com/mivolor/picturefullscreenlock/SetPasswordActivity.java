@@ -151,8 +151,6 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 			} else {
 
 				saveData();
-
-				settings.setIsPwdSet(true);
 			}
 			break;
 
@@ -230,6 +228,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 			settings.setUnlockNumberX(mUnlockPosition.x);
 			settings.setUnlockNumberY(mUnlockPosition.y);
 			comman.saveBitmap(comman.getBitmap(), "temp",this);
+			settings.setIsPwdSet(true);
 			Toast.makeText(this, "Password confirmed.", Toast.LENGTH_SHORT)
 					.show();
 			// Finishing here means a second confirm tap cannot save twice.
