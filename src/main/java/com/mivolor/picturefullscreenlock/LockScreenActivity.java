@@ -37,6 +37,7 @@ public class LockScreenActivity extends Activity {
 
     KeyguardManager.KeyguardLock keyguardLock;
     RelativeLayout rl_lock_screen;
+    StateListener phoneStateListener;
 
     @Override
     public void onAttachedToWindow() {
@@ -76,7 +77,7 @@ public class LockScreenActivity extends Activity {
             Intent myIntent = new Intent(this, MyService.class);
             startService(myIntent);
 
-            StateListener phoneStateListener = new StateListener();
+            phoneStateListener = new StateListener();
             TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception ex) {
@@ -138,6 +139,9 @@ public class LockScreenActivity extends Activity {
     @Override
     protected void onDestroy() {
         windowmanager.removeView(view);
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
