@@ -11,20 +11,25 @@ import android.view.View;
 
 import com.app.util.Settings;
 import com.mivolor.stubs.CatalogServer;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 final class TestSupport {
 
     private static CatalogServer catalog;
 
-    /** Fresh settings singleton and catalog list, with the catalog stand-in serving. */
+    /** Fresh settings and Picasso singletons and catalog list, with the catalog stand-in serving. */
     static void reset() throws Exception {
         Field store = Settings.class.getDeclaredField("store");
         store.setAccessible(true);
         store.set(null, null);
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         MainActivity.list_app.clear();
         if (catalog == null) {
             catalog = new CatalogServer(new File("stubs/catalog/www"));
@@ -49,11 +54,11 @@ final class TestSupport {
         return at;
     }
 
-    /** Runs the main looper until done holds, for up to ten seconds. */
+    /** Runs the main looper, with the clock keeping pace, until done holds, for up to ten seconds. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
     }
