@@ -227,17 +227,16 @@ public class MainActivity extends Activity implements OnClickListener,
 	}
 
 	private void callLoadMore(int conn_type, boolean isProgress) {
-		GetDataFromServer getTheCustomModules = new GetDataFromServer(this,
+		GetDataFromServer getDataFromServer = new GetDataFromServer(this,
 				conn_type);
 		String request = "http://www.catalog.example/DroidAPI/app.html";
-		getTheCustomModules.getJsonFromServer(this, request, null, isProgress);
+		getDataFromServer.getJsonFromServer(this, request, null, isProgress);
 	}
 
 	@Override
 	public void onTaskComplete(String _result, int conn_type) {
 		switch (conn_type) {
-		// Matches APP_LIST, the type passed to callLoadMore in onCreate.
-		case 0:
+		case APP_LIST:
 			try {
 				// An empty response only logs; the previous contents of list_app stay as they
 				// were.
