@@ -81,7 +81,7 @@ public class ExitActivity extends Activity implements View.OnClickListener {
             case R.id.ad_app_install:
                 // The tag holds the row index set in getView.
                 int index = Integer.parseInt(v.getTag().toString());
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + list_app_tmp.get(index).getAppPackage())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + list_app_tmp.get(index).getAppPackage())));
 
                 break;
         }
