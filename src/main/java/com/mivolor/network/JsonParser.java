@@ -15,19 +15,19 @@ public class JsonParser {
 	 * it is missing or the response cannot be parsed.
 	 */
 	public static int getTotalRecords(String response) {
-		int IncId = 0;
+		int totalRecords = 0;
 		try {
 			JSONObject obj = new JSONObject(response);
 
 			if (obj.has("total_records"))
-				IncId = obj.getInt("total_records");
+				totalRecords = obj.getInt("total_records");
 		} catch (JSONException e) {
-			IncId = 0;
+			totalRecords = 0;
 
 			Logger.printStackTrace(e);
 		}
 
-		return IncId;
+		return totalRecords;
 	}
 
 	/**
@@ -44,7 +44,6 @@ public class JsonParser {
 			JSONArray array = obj.getJSONArray("app_list");
 			// An empty array leaves the list empty, never null.
 			if (array.length() > 0) {
-				list = new ArrayList<JSONObjectApp>();
 				for (int i = 0; i < array.length(); i++) {
 
 					appdata = new JSONObjectApp(array.getJSONObject(i)
