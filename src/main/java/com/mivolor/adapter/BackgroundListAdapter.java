@@ -48,8 +48,7 @@ public class BackgroundListAdapter extends BaseAdapter {
         // Every call inflates a fresh row; convertView is never reused.
         ViewHolder holder = new ViewHolder();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gridView = new View(context);
-        gridView = inflater.inflate(R.layout.adapter_list_bg_img, null);
+        View gridView = inflater.inflate(R.layout.adapter_list_bg_img, null);
         holder.img_bg = (SelectableRoundedImageView) gridView.findViewById(R.id.img_bg_single);
         holder.ll_bg = (LinearLayout) gridView.findViewById(R.id.ll_bg);
 
