@@ -45,7 +45,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 		settings = Settings.getInstance(this);
 
 		pictureView = (PicturePasswordView) findViewById(R.id.pictureview);
-		((ImageView) findViewById(R.id.btn_conform)).setOnClickListener(this);
+		findViewById(R.id.btn_conform).setOnClickListener(this);
 		btn_conform = (ImageView) findViewById(R.id.btn_conform);
 
 		findViewById(R.id.btn_grid_size).setOnClickListener(this);
@@ -245,14 +245,12 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 		// values from the first pick.
 		mGridSize = pictureView.getGridSize();
 
-		int unlockNumber = mChosenNumber;
-		PointF unlockPosition = pictureView.getHighlightPosition();
-		mUnlockPosition = unlockPosition;
+		mUnlockPosition = pictureView.getHighlightPosition();
 		pictureView.setFocusNumber(-1);
 		pictureView.reset();
 		// The view now checks the next touch against this stored number and position.
-		pictureView.setUnlockNumber(unlockNumber, unlockPosition.x,
-				unlockPosition.y);
+		pictureView.setUnlockNumber(mChosenNumber, mUnlockPosition.x,
+				mUnlockPosition.y);
 		pictureView
 				.setOnFingerUpListener(new PicturePasswordView.OnFingerUpListener() {
 
